@@ -1,0 +1,7 @@
+package com.rennemex.device.fcfabric.zoning;
+
+/**
+ * A member of a zone or alias; a {@link ZoneMemberElement} names a port, WWN or FC address.
+ */
+public interface ZoneMember {
+}
