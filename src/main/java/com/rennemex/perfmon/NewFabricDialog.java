@@ -393,8 +393,8 @@ public class NewFabricDialog extends QDialog implements FabricEventListener {
 					// getPassword() empties the password field, so the password is read only once
 					// per attempt.
 					fabric = fabricList.addFabric(getInetAddress(), getFabricName(), getUserName(), getPassword());
-					fabric.start();
 					fabric.addEventListener(NewFabricDialog.this);
+					fabric.start();
 					// Fields stay disabled until an event re-enables them or the dialog closes.
 					setControlsEnable(false);
 				} catch (IllegalArgumentException e) {
