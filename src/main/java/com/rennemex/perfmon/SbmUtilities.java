@@ -49,9 +49,10 @@ public class SbmUtilities {
 
         String imagePath = "/Images/" + filename;
 
-        // The leading slash makes the lookup absolute from the class path root. The throwaway
-        // button supplies the Class for the lookup and the Component the MediaTracker needs.
-        URL iconURL = btn.getClass().getResource(imagePath);
+        // The leading slash makes the lookup absolute from the class path root. The lookup goes
+        // through this class, because on Java 9 and later a JDK class such as JButton searches only
+        // its own module. The throwaway button supplies the Component the MediaTracker needs.
+        URL iconURL = SbmUtilities.class.getResource(imagePath);
         if (iconURL != null) {
             try {
                 MediaTracker mt = new MediaTracker(btn);
