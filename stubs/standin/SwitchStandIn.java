@@ -105,6 +105,7 @@ public class SwitchStandIn {
 	private final Set<Socket> sessions = ConcurrentHashMap.newKeySet();
 	private int nextSession = 1;
 	private volatile ServerSocket server;
+	private volatile Thread acceptor;
 
 	public SwitchStandIn(int port, String user, String password, int switches, int portsPerSwitch, int sessionLimit,
 			int typeOfAddressedSwitch) {
@@ -143,7 +144,8 @@ public class SwitchStandIn {
 			throw new UncheckedIOException(e);
 		}
 		ServerSocket listening = server;
-		new Thread(() -> accept(listening), "stand-in").start();
+		acceptor = new Thread(() -> accept(listening), "stand-in");
+		acceptor.start();
 		return server.getLocalPort();
 	}
 
@@ -153,7 +155,9 @@ public class SwitchStandIn {
 			server.close();
 			for (Socket s : clients)
 				s.close();
-		} catch (IOException e) {
+			// The port is free for a new stand-in only once the thread blocked in accept has let go of it.
+			acceptor.join();
+		} catch (IOException | InterruptedException e) {
 			// Closing what is left is all that matters.
 		}
 		sessions.clear();

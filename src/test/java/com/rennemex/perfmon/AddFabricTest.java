@@ -5,9 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.rennemex.device.fcfabric.FabricList;
 import com.rennemex.ui.MainFrame;
+import com.rennemex.util.StringUtilities;
+
+import java.awt.Window;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -20,15 +27,34 @@ class AddFabricTest {
 		cleanUp();
 	}
 
-	private JDialog openAddFabric(String name, String password) {
+	private JDialog openAddFabric() {
 		menu("menu.fabric", "menu.fabric.add");
-		JDialog dialog = dialog(PerfFabricTreeControl.getResource("NewFabricDialog.title"));
+		return dialog(PerfFabricTreeControl.getResource("NewFabricDialog.title"));
+	}
+
+	private void add(JDialog dialog, String name, String address, String password) {
 		type(dialog, 0, name);
-		type(dialog, 1, "127.0.0.1");
+		type(dialog, 1, address);
 		type(dialog, 2, "admin");
 		type(dialog, 3, password);
 		click(dialog, PerfFabricTreeControl.getResource("NewFabricDialog.addFabricButton"));
-		return dialog;
+	}
+
+	/** Waits for the message box whose text holds the words, and answers it with OK. */
+	private static void answer(String text) {
+		AtomicReference<JOptionPane> found = new AtomicReference<JOptionPane>();
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					all((JDialog) w, JOptionPane.class, p -> String.valueOf(p.getMessage()).contains(text)).forEach(found::set);
+			return found.get() != null;
+		});
+		click(found.get(), "OK");
+		waitFor(() -> !found.get().isShowing());
+	}
+
+	private static String text(String key) {
+		return PerfFabricTreeControl.getResource(key);
 	}
 
 	@Test
@@ -43,7 +69,8 @@ class AddFabricTest {
 	@Test
 	void addedFabricShowsItsSwitchesAndPorts() {
 		startProgram();
-		JDialog dialog = openAddFabric("lab", "password");
+		JDialog dialog = openAddFabric();
+		add(dialog, "lab", "127.0.0.1", "password");
 		waitFor(() -> !dialog.isShowing());
 		waitFor(() -> onEdt(() -> tree().getModel().getChildCount(tree().getModel().getRoot()) == 1));
 		Object fabricNode = tree().getModel().getChild(tree().getModel().getRoot(), 0);
@@ -55,13 +82,40 @@ class AddFabricTest {
 	}
 
 	@Test
-	void wrongPasswordGivesLoginFailureAndDropsTheFabric() {
+	void badAddressOrNameInUseIsRefusedBeforeConnecting() {
 		startProgram();
-		JDialog dialog = openAddFabric("lab", "wrong");
-		JDialog message = dialog(PerfFabricTreeControl.getResource("NewFabricDialog.loginFailure"));
-		click(message, "OK");
-		waitFor(() -> !message.isShowing());
-		assertEquals(0, FabricList.getInstance().size());
+		addFabric("lab");
+		JDialog dialog = openAddFabric();
+		String[][] cases = { { "", text("menu.fabric.add.unknownHost") }, { "no-such-host.invalid", text("menu.fabric.add.unknownHost") },
+				{ "300.1.2.3", text("NewFabricDialog.error.badIpAddr") }, { "127.0.0.1", text("NewFabricDialog.fabricNameInUse") } };
+		for (String[] c : cases) {
+			add(dialog, "lab", c[0], "password");
+			answer(StringUtilities.formatString(c[1], new Object[] { c[0] }));
+		}
+		assertEquals(1, FabricList.getInstance().size());
 		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	void switchAnswersGiveTheirMessageAndDropTheFabric() throws Exception {
+		startProgram();
+		JDialog dialog = openAddFabric();
+		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			Runnable[] setups = { () -> {}, standIn::stop, () -> restartStandIn(0, 4), () -> restartStandIn(4, 50), () -> restartStandIn(4, 99),
+					() -> System.setProperty("fcfabric.port", Integer.toString(silent.getLocalPort())) };
+			String[] messages = { text("NewFabricDialog.loginFailureMsg"), text("NewFabricDialog.unableToEstablishConnectionMsg"),
+					text("NewFabricDialog.tooManySessionsMsg"), text("NewFabricDialog.unsupportedSwitchTypeMsg"),
+					text("NewFabricDialog.loginFailure") + "switch of another maker", text("NewFabricDialog.noResponseMsg") };
+			for (int i = 0; i < setups.length; i++) {
+				setups[i].run();
+				add(dialog, "lab", "127.0.0.1", i == 0 ? "wrong" : "password");
+				answer(messages[i]);
+				assertEquals(0, FabricList.getInstance().size());
+				assertTrue(dialog.isShowing());
+			}
+		} finally {
+			System.setProperty("fcfabric.port", Integer.toString(PORT));
+			restartStandIn(4, 4);
+		}
 	}
 }

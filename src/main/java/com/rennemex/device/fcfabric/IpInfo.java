@@ -7,13 +7,14 @@ import java.net.InetAddress;
  */
 public class IpInfo {
 
-	private final InetAddress ipAddress;
+	// Kept as its text, the form ReportPanel shows.
+	private final String ipAddress;
 
 	IpInfo(InetAddress ipAddress) {
-		this.ipAddress = ipAddress;
+		this.ipAddress = ipAddress.getHostAddress();
 	}
 
-	public InetAddress getIpAddress() {
+	public String getIpAddress() {
 		return ipAddress;
 	}
 
