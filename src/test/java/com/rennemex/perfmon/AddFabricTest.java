@@ -10,11 +10,9 @@ import com.rennemex.util.StringUtilities;
 import java.awt.Window;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuBar;
-import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -38,19 +36,6 @@ class AddFabricTest {
 		type(dialog, 2, "admin");
 		type(dialog, 3, password);
 		click(dialog, PerfFabricTreeControl.getResource("NewFabricDialog.addFabricButton"));
-	}
-
-	/** Waits for the message box whose text holds the words, and answers it with OK. */
-	private static void answer(String text) {
-		AtomicReference<JOptionPane> found = new AtomicReference<JOptionPane>();
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					all((JDialog) w, JOptionPane.class, p -> String.valueOf(p.getMessage()).contains(text)).forEach(found::set);
-			return found.get() != null;
-		});
-		click(found.get(), "OK");
-		waitFor(() -> !found.get().isShowing());
 	}
 
 	private static String text(String key) {
@@ -90,7 +75,7 @@ class AddFabricTest {
 				{ "300.1.2.3", text("NewFabricDialog.error.badIpAddr") }, { "127.0.0.1", text("NewFabricDialog.fabricNameInUse") } };
 		for (String[] c : cases) {
 			add(dialog, "lab", c[0], "password");
-			answer(StringUtilities.formatString(c[1], new Object[] { c[0] }));
+			answer(message(StringUtilities.formatString(c[1], new Object[] { c[0] })), "OK");
 		}
 		assertEquals(1, FabricList.getInstance().size());
 		assertTrue(dialog.isShowing());
@@ -109,7 +94,7 @@ class AddFabricTest {
 			for (int i = 0; i < setups.length; i++) {
 				setups[i].run();
 				add(dialog, "lab", "127.0.0.1", i == 0 ? "wrong" : "password");
-				answer(messages[i]);
+				answer(message(messages[i]), "OK");
 				assertEquals(0, FabricList.getInstance().size());
 				assertTrue(dialog.isShowing());
 			}

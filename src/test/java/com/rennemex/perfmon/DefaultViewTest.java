@@ -6,14 +6,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.rennemex.device.fcfabric.Fabric;
 import com.rennemex.device.fcfabric.FabricList;
 
-import java.awt.Window;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.MethodOrderer;
@@ -40,17 +37,6 @@ class DefaultViewTest {
 
 	private static String readOrNull(Path file) throws IOException {
 		return Files.exists(file) ? Files.readString(file) : null;
-	}
-
-	static JDialog message(String text) {
-		AtomicReference<JDialog> found = new AtomicReference<JDialog>();
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog d && d.isShowing() && !all(d, JOptionPane.class, p -> String.valueOf(p.getMessage()).contains(text)).isEmpty())
-					found.set(d);
-			return found.get() != null;
-		});
-		return found.get();
 	}
 
 	@Test
@@ -93,9 +79,7 @@ class DefaultViewTest {
 		type(change, 0, "one");
 		type(change, 1, "two");
 		click(change, "OK");
-		JDialog refused = message(PerfFabricTreeControl.getResource("ChangePasswordDialog.inconsistent"));
-		click(refused, "OK");
-		waitFor(() -> !refused.isShowing());
+		answer(message(PerfFabricTreeControl.getResource("ChangePasswordDialog.inconsistent")), "OK");
 		onEdt(() -> null);
 		assertTrue(change.isShowing());
 		assertEquals(before, readOrNull(DEFAULT));

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import com.rennemex.ui.MainFrame;
 import com.rennemex.util.UserPreferences;
 
-import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -25,7 +24,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.IntStream;
 
 import javax.swing.DebugGraphics;
@@ -123,23 +121,6 @@ class GraphWindowTest {
 		});
 	}
 
-	/** Waits for a showing dialog holding a component of the type. */
-	private static <T extends Component> T showing(Class<T> type) {
-		AtomicReference<T> found = new AtomicReference<T>();
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && !all((JDialog) w, type, c -> true).isEmpty())
-					found.set(all((JDialog) w, type, c -> true).get(0));
-			return found.get() != null;
-		});
-		return found.get();
-	}
-
-	private static void answer(JOptionPane pane, String button) {
-		click(pane, button);
-		waitFor(() -> !pane.isShowing());
-	}
-
 	@Test
 	void portGraphPlotsRatesAndWaitsWhileTheSwitchIsAway() {
 		startWithFabric();
@@ -183,7 +164,7 @@ class GraphWindowTest {
 		click(dialog, "Apply to new graphs");
 		click(dialog, "Errors");
 		click(dialog, "OK");
-		answer(showing(JOptionPane.class), "OK");
+		answer(showing(JOptionPane.class, c -> true), "OK");
 		GraphInternalFrame second = openGraph(1);
 		assertEquals(List.of("Total bytes", "Errors"), legend(second));
 		assertEquals(List.of("Total bytes"), legend(first));
@@ -193,7 +174,7 @@ class GraphWindowTest {
 		click(again, "Apply to all graphs");
 		click(again, "Transmitted bytes");
 		click(again, "OK");
-		answer(showing(JOptionPane.class), "OK");
+		answer(showing(JOptionPane.class, c -> true), "OK");
 		for (GraphInternalFrame frame : List.of(first, second))
 			waitFor(() -> legend(frame).equals(List.of("Total bytes", "Transmitted bytes")));
 
@@ -230,10 +211,10 @@ class GraphWindowTest {
 		GraphInternalFrame frame = openGraph(0);
 		waitFor(() -> points(frame, 1).size() >= 3);
 		popup(frame, "GraphInternalFrame.saveStatistics");
-		JFileChooser chooser = showing(JFileChooser.class);
+		JFileChooser chooser = showing(JFileChooser.class, c -> true);
 		type(chooser, 0, "stats");
 		click(chooser, "Save");
-		answer(showing(JOptionPane.class), "OK");
+		answer(showing(JOptionPane.class, c -> true), "OK");
 		Path csv = home.resolve("stats.csv");
 		List<String> lines = Files.readAllLines(csv);
 		assertEquals("Total bytes", lines.get(0));
@@ -244,10 +225,10 @@ class GraphWindowTest {
 
 		waitFor(() -> points(frame, 1).size() > lines.size());
 		popup(frame, "GraphInternalFrame.saveStatistics");
-		JFileChooser second = showing(JFileChooser.class);
+		JFileChooser second = showing(JFileChooser.class, c -> true);
 		type(second, 0, "stats");
 		click(second, "Save");
-		JOptionPane question = showing(JOptionPane.class);
+		JOptionPane question = showing(JOptionPane.class, c -> true);
 		assertEquals(JOptionPane.YES_NO_OPTION, question.getOptionType());
 		answer(question, "No");
 		assertEquals(lines, Files.readAllLines(csv));
@@ -274,7 +255,7 @@ class GraphWindowTest {
 
 		assumeTrue(PrinterJob.getPrinterJob().getPrintService() == null, "a print service exists here");
 		popup(frame, "GraphInternalFrame.printGraph");
-		JOptionPane message = showing(JOptionPane.class);
+		JOptionPane message = showing(JOptionPane.class, c -> true);
 		assertEquals(PerfFabricTreeControl.getResource("GraphInternalFrame.noPrintService"), message.getMessage());
 		answer(message, "OK");
 	}

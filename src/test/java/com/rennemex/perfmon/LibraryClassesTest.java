@@ -6,18 +6,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.rennemex.device.fcfabric.Sanbox2;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -36,23 +32,6 @@ class LibraryClassesTest {
 	void tearDown() {
 		cleanUp();
 		frame.dispose();
-	}
-
-	/** Waits for a component of a showing dialog that passes the test. */
-	private static <T extends Component> T showing(Class<T> type, Predicate<T> test) {
-		AtomicReference<T> found = new AtomicReference<T>();
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					all((JDialog) w, type, test).forEach(found::set);
-			return found.get() != null;
-		});
-		return found.get();
-	}
-
-	private static void answer(JOptionPane pane, String button) {
-		click(pane, button);
-		waitFor(() -> !pane.isShowing());
 	}
 
 	/** Exports to the file through the save dialog and answers the question about replacing it. */

@@ -1,6 +1,5 @@
 package com.rennemex.perfmon;
 
-import static com.rennemex.perfmon.DefaultViewTest.message;
 import static com.rennemex.perfmon.PerfFabricTreeControl.getResource;
 import static com.rennemex.perfmon.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -62,15 +61,11 @@ class PreferencesTest {
 		JDialog dialog = openPreferences();
 		type(dialog, 0, "");
 		click(dialog, getResource("UserPreferences.apply"));
-		JDialog empty = message("Working directory is required.");
-		click(empty, "OK");
-		waitFor(() -> !empty.isShowing());
+		answer(message("Working directory is required."), "OK");
 		type(dialog, 0, HOME.toString());
 		type(dialog, 1, HOME.resolve("no-browser").toString());
 		click(dialog, getResource("UserPreferences.apply"));
-		JDialog bad = message(getResource("UserPreferences.invalidBrowserPath"));
-		click(bad, "OK");
-		waitFor(() -> !bad.isShowing());
+		answer(message(getResource("UserPreferences.invalidBrowserPath")), "OK");
 		onEdt(() -> null);
 		assertTrue(dialog.isShowing());
 		assertEquals(before, UserPreferences.getInstance().getUserProperties());

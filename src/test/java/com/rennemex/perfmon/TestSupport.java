@@ -22,6 +22,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -150,6 +151,29 @@ final class TestSupport {
 			return found.get() != null;
 		});
 		return found.get();
+	}
+
+	/** Waits for a component of a showing dialog that passes the test. */
+	static <T extends Component> T showing(Class<T> type, Predicate<T> test) {
+		AtomicReference<T> found = new AtomicReference<T>();
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					all((JDialog) w, type, test).forEach(found::set);
+			return found.get() != null;
+		});
+		return found.get();
+	}
+
+	/** Waits for the message box whose text holds the words. */
+	static JOptionPane message(String text) {
+		return showing(JOptionPane.class, p -> String.valueOf(p.getMessage()).contains(text));
+	}
+
+	/** Answers a message box with the button and waits for it to close. */
+	static void answer(JOptionPane pane, String button) {
+		click(pane, button);
+		waitFor(() -> !pane.isShowing());
 	}
 
 	static <T extends Component> List<T> all(Container root, Class<T> type, Predicate<T> test) {
