@@ -187,7 +187,7 @@ public class Grapher {
 	/**
 	 * Returns the canvas's option for the item when the canvas draws it, otherwise null.
 	 */
-	private GraphOption drawnOption(int item) {
+	GraphOption drawnOption(int item) {
 		GraphCanvas.GraphTableEntry entry = (GraphCanvas.GraphTableEntry) canvas.getGraphingTable().get(Integer.valueOf(item));
 		return ((entry != null) && entry.getIsGraphing()) ? entry.getGraphOption() : null;
 	}

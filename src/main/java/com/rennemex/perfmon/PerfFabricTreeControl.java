@@ -255,8 +255,7 @@ public class PerfFabricTreeControl extends TreeControl implements GraphUpdater {
 		StringBuilder text = new StringBuilder();
 		int rows = 0;
 		for (int item = 1; item <= 7; item++) {
-			GraphCanvas.GraphTableEntry entry = (GraphCanvas.GraphTableEntry) canvas.getGraphingTable().get(item);
-			if (entry != null && entry.getIsGraphing()) {
+			if (frame.getGrapher().drawnOption(item) != null) {
 				text.append(columns.isEmpty() ? "" : ",").append(Grapher.getSeriesName(item));
 				ArrayList data = canvas.getGraphData(item);
 				columns.add(data == null ? new ArrayList() : data);
