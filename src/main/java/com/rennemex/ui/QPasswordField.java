@@ -6,8 +6,4 @@ import javax.swing.JPasswordField;
  * Password entry field of the program's dialogs.
  */
 public class QPasswordField extends JPasswordField {
-
-	public QPasswordField() {
-		super();
-	}
 }
