@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 /**
  * Drives a cycling activity icon in the tree control's progress area. The icon moves only while
@@ -21,7 +22,8 @@ public class ComActivityDisplay {
 	private TreeControl treeControl;
 	private String appName;
 
-	private Timer timer = new Timer();
+	// A daemon, so the icon's timer never keeps the program from ending.
+	private Timer timer = new Timer(true);
 	private static final int STEP = 1;
 
 	private int progress = 0;
@@ -47,8 +49,8 @@ public class ComActivityDisplay {
 		bothIcon[7] = new ImageIcon(SbmUtilities.getImage("DataSentBoth8.gif"));
 		bothIcon[8] = new ImageIcon(SbmUtilities.getImage("DataSentBoth9.gif"));
 		bothIcon[9] = new ImageIcon(SbmUtilities.getImage("DataSentBoth10.gif"));
-		// The first tick comes after 100 ms and then every 166 ms. It runs on the Timer's own
-		// thread, not the Swing event thread.
+		// The first tick comes after 100 ms and then every 166 ms. Each tick is handed to the Swing
+		// event thread, where agents are added and removed and the icon's label is changed.
 		timer.schedule(new ActivityWheel(this), 100, 166);
 
 		treeControl = tc;
@@ -80,7 +82,7 @@ public class ComActivityDisplay {
 		}
 
 		public void run() {
-			display.showProgress();
+			SwingUtilities.invokeLater(display::showProgress);
 		}
 	}
 

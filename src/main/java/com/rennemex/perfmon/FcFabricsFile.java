@@ -304,7 +304,7 @@ public class FcFabricsFile {
 	 * @throws IOException
 	 */
 	public static void parseDefault() throws IOException {
-		parse(new File("default.fab"), "");
+		parse(new File(UserPreferences.getInstance().getWorkingDirectory() + File.separator + DEFAULT_FAB_FILE_NAME), defaultFabricsFilePassword);
 	}
 
 	/**
@@ -772,7 +772,9 @@ public class FcFabricsFile {
 		XMLOutputter outputter = new XMLOutputter();
 		outputter.setNewlines(true);
 		outputter.setIndent("    ");
-		outputter.output(document, new FileOutputStream(file));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			outputter.output(document, out);
+		}
 	}
 
 	/**
@@ -803,6 +805,8 @@ public class FcFabricsFile {
 	}
 
 	public static boolean saveFabricsAs() {
+		File previousFile = fabricsFile;
+		String previousPassword = fabricsFilePassword;
 		try {
 			// Open a file chooser, setting the mode to ask the user for the
 			// Save file name
@@ -832,8 +836,12 @@ public class FcFabricsFile {
 				StringBuffer info = new StringBuffer().append(PerfFabricTreeControl.getResource("menu.file.saveViewAs.file"));
 				info.append("  '").append(absPathName).append("'  ").append(PerfFabricTreeControl.getResource("menu.file.saveViewAs.alreadyExists"));
 				if (!PopupDialog.showDialog(MainFrame.instance(), 1, PerfFabricTreeControl
-						.getResource("menu.file.saveViewAs.fileAlreadyExists"), info.toString()))
+						.getResource("menu.file.saveViewAs.fileAlreadyExists"), info.toString())) {
+					// The declined file must not become the one a plain save writes.
+					fabricsFile = previousFile;
+					fabricsFilePassword = previousPassword;
 					return false;
+				}
 			}
 			// create the file if it does not exist so that we can query its properties
 			f.createNewFile();
@@ -899,7 +907,7 @@ public class FcFabricsFile {
 			FcFabricsFile.parse(fabricsFile, fabricsFilePassword);
 			fabricsHaveChanged = false;
 		}
-		catch (IOException ex) {
+		catch (Exception ex) {
 			defaultFabricsFilePassword = null;
 			Object[] filename = new Object[1];
 			if (fabricsFile == null)

@@ -363,6 +363,7 @@ public class GraphInternalFrame extends JInternalFrame implements MouseListener,
                 try {
                     aPrinterJob.print();
                 } catch (PrinterException e) {
+                    JOptionPane.showMessageDialog(this, PerfFabricTreeControl.getResource("GraphInternalFrame.printFailed") + e.toString());
                 }
             }
         }
@@ -379,10 +380,10 @@ public class GraphInternalFrame extends JInternalFrame implements MouseListener,
         double prtCompHeight = (double) this.getSize().getHeight();
         double prtCompWidth = (double) this.getSize().getWidth();
 
-        // Calculate horizontal scale (if necessary).
+        // Calculate horizontal scale (if necessary), afresh for each print.
+        scale = 1.0;
         if (prtCompWidth > printablePageWidth) {
-            // scale is only lowered here, never reset. With an imageable width of 468 and a
-            // 600-wide frame, it becomes 0.78.
+            // With an imageable width of 468 and a 600-wide frame, scale becomes 0.78.
             scale = printablePageWidth / prtCompWidth;
         }
 

@@ -87,8 +87,8 @@ public class GraphOptionsDialog extends QDialog implements FabricEventListener  
 	/** True if the <code>retroCurr</code> radio button is selected. */
 	private boolean retroCurr;
 
-	/** True if the <code>retroNew</code> radio button is selected. */
-	private boolean retroNew = false;
+	/** True if the <code>retroNew</code> radio button is selected; it is until the first OK. */
+	private boolean retroNew = true;
 
 	/** The current total bytes color. */
 	private Color totalBytesColor = Color.yellow;
@@ -251,9 +251,8 @@ public class GraphOptionsDialog extends QDialog implements FabricEventListener  
 			Dimension screenSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
 			this.setLocation((screenSize.width - this.getWidth()) / 2, (screenSize.height - this.getHeight()) / 2);
 		} catch (Exception e) {
-			// A failure during setup is only printed. The dialog object is still returned,
-			// possibly partly built and possibly without an updater.
-			e.printStackTrace();
+			// A half-built dialog, possibly without an updater, is not handed out.
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -432,8 +431,9 @@ public class GraphOptionsDialog extends QDialog implements FabricEventListener  
 			setGridColor(graphGridButton.getForeground());
 			setBackgroundColor(tmpbackgroundColor);
 		} else {
-			// Cancel discards pending colors by repainting the buttons from the saved color
-			// fields.
+			// Cancel discards pending colors, the background included, by repainting the buttons
+			// from the saved color fields.
+			tmpbackgroundColor = backgroundColor;
 			setButtonBackgroundColor();
 			setButtonForegroundColor();
 		}
@@ -473,10 +473,14 @@ public class GraphOptionsDialog extends QDialog implements FabricEventListener  
 			displayGridCheckBox.setSelected(displayGridCheck);
 
 			// setSelected() on a check box changes its state without firing its Action, so the
-			// select actions never run here. The enable state of each group has to be recomputed
-			// explicitly.
+			// select actions never run here. The enable state of each group, and of the errors and
+			// grid buttons, has to be recomputed explicitly.
 			enableBytes(selectBytesCheckBox.isSelected());
 			enableFrames(selectFramesCheckBox.isSelected());
+			totalErrorsButton.setEnabled(totalErrorsCheckBox.isSelected());
+			totalErrorsButton.setBackground(totalErrorsCheckBox.isSelected() ? tmpbackgroundColor : graphBkgdButton.getBackground());
+			graphGridButton.setEnabled(displayGridCheckBox.isSelected());
+			graphGridButton.setBackground(displayGridCheckBox.isSelected() ? tmpbackgroundColor : graphBkgdButton.getBackground());
 		}
 	}
 

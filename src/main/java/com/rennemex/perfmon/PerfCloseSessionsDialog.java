@@ -23,6 +23,8 @@ import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * Modal dialog that asks one or more fabrics to close their sessions and lists each fabric's
@@ -96,6 +98,7 @@ public class PerfCloseSessionsDialog extends QDialog implements FabricEventListe
         // A single fabric counts as one pending result.
         fabricsClosing = 1;
         status.setText("");
+        sessionCloseFailed = false;
         // The listener is registered before closeSessions() is called, so a result event raised
         // during that call is still received.
         fab.addEventListener(this);
@@ -112,6 +115,7 @@ public class PerfCloseSessionsDialog extends QDialog implements FabricEventListe
         fabricsClosing = fl.size();
         // Clears the results of an earlier run when the dialog is reused.
         status.setText("");
+        sessionCloseFailed = false;
 
         Fabric f = null;
         // Passing null starts at the first fabric, and a null return ends the loop.
@@ -174,7 +178,9 @@ public class PerfCloseSessionsDialog extends QDialog implements FabricEventListe
             } catch (InterruptedException e)
             {
             }
-            hide();
+            // Queued on the Swing thread, so a result given during closeSessions() hides the
+            // dialog once show() has run, not before.
+            SwingUtilities.invokeLater(this::hide);
         }
     }
 
@@ -185,16 +191,20 @@ public class PerfCloseSessionsDialog extends QDialog implements FabricEventListe
         {
             if (evt.getSource() == okButton)
             {
-                // Pressing OK while results are still pending waits 3 seconds on the button's
-                // thread, then hides the dialog regardless.
+                // Pressing OK while results are still pending hides the dialog 3 seconds later,
+                // by a Swing timer so the window is not held; fabrics that still have not reported
+                // then no longer reach this dialog.
                 if (fabricsClosing != 0)
                 {
-                    try
-                    {
-                        Thread.sleep(3000);
-                    } catch (InterruptedException e)
-                    {
-                    }
+                    Timer wait = new Timer(3000, e -> {
+                        Fabric f = null;
+                        while ((f = FabricList.getNextFabric(f)) != null)
+                            f.removeEventListener(PerfCloseSessionsDialog.this);
+                        hide();
+                    });
+                    wait.setRepeats(false);
+                    wait.start();
+                    return;
                 }
                 hide();
             }

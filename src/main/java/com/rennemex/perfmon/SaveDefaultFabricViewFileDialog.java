@@ -144,13 +144,12 @@ public class SaveDefaultFabricViewFileDialog extends QDialog
 			Object source = e.getSource();
 			if (source == okButton)
 			{
-				// state becomes 0 as soon as OK is pressed, before the two entries are compared.
-				state = 0;
 				// Both entries are trimmed before comparing, so "abc " and " abc" match and "abc"
 				// is stored. Two empty entries also match and save an empty password.
 				String s = new String(passwordField1.getPassword()).trim();
 				 if (s.equals(new String(passwordField2.getPassword()).trim()))
 				{
+					state = 0;
 					// The static default password is set before the save runs and is kept even if
 					// the save fails.
 					FcFabricsFile.defaultFabricsFilePassword=s;

@@ -209,9 +209,9 @@ public class SbmUtilities {
                 // FileOutputStream truncates an existing file before writing. getBytes uses the
                 // platform default charset.
                 FileOutputStream fos = new FileOutputStream(outputFile);
-                EolBufferedOutputStream bufferedOut = new EolBufferedOutputStream(fos);
-                bufferedOut.write(contents.getBytes());
-                bufferedOut.close();
+                try (EolBufferedOutputStream bufferedOut = new EolBufferedOutputStream(fos)) {
+                    bufferedOut.write(contents.getBytes());
+                }
                 JOptionPane.showMessageDialog(frame,
                     PerfFabricTreeControl.getResource("SbmUtilities.export.done"),
                     caption,

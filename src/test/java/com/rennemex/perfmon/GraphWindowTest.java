@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import com.rennemex.ui.MainFrame;
 import com.rennemex.util.UserPreferences;
 
+import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -27,6 +28,7 @@ import java.util.Set;
 import java.util.stream.IntStream;
 
 import javax.swing.DebugGraphics;
+import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
@@ -35,6 +37,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
@@ -152,6 +155,33 @@ class GraphWindowTest {
 		waitFor(() -> points(first, 7).size() >= 2);
 		assertEquals(List.of("Total bytes"), legend(second));
 		assertTrue(points(second, 7).isEmpty());
+	}
+
+	@Test
+	void aCancelledBackgroundIsNotAppliedWhenTheDialogIsUsedAgain() {
+		startWithFabric();
+		GraphInternalFrame frame = openGraph(0);
+		popup(frame, "GraphInternalFrame.changeGraphOptions");
+		JDialog dialog = dialog(PerfFabricTreeControl.getResource("GraphOptionsDialog.defaultTitle"));
+		click(dialog, PerfFabricTreeControl.getResource("GraphOptionsDialog.setBackgroundColor"));
+		JColorChooser chooser = showing(JColorChooser.class, c -> true);
+		onEdt(() -> {
+			chooser.setColor(Color.red);
+			return null;
+		});
+		click(SwingUtilities.getWindowAncestor(chooser), "OK");
+		waitFor(() -> !chooser.isShowing());
+		click(dialog, "Cancel");
+		waitFor(() -> !dialog.isShowing());
+
+		later(() -> dialog.setVisible(true));
+		waitFor(dialog::isShowing);
+		click(dialog, "Apply to this graph");
+		click(dialog, "Errors");
+		click(dialog, "OK");
+		waitFor(() -> legend(frame).equals(List.of("Total bytes", "Errors")));
+		// The background is the options' last entry, item 104.
+		assertEquals(Color.black, ((GraphOption) frame.getGraphOptions().lastElement()).getGraphColor());
 	}
 
 	@Test

@@ -51,6 +51,8 @@ class TreeDisplayTest {
 		Icon still = display.getIcon();
 		sleep(1000);
 		assertSame(still, display.getIcon());
+		// The icon's timer doesn't keep the program from ending.
+		assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).allMatch(Thread::isDaemon));
 
 		Sanbox2 sw = (Sanbox2) addFabric("lab").getFirstSwitch();
 		for (int i = 0; i < 3; i++) {

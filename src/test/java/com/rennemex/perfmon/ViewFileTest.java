@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Stream;
 
 import javax.swing.JDialog;
 import javax.swing.JTree;
@@ -85,7 +86,7 @@ class ViewFileTest {
 	}
 
 	@Test
-	void saveViewAsWritesFabricLinksAndGraphWithEncryptedLogin() {
+	void saveViewAsWritesFabricLinksAndGraphWithEncryptedLogin() throws Exception {
 		startProgram();
 		addLinkedFabric();
 		GraphInternalFrame graph = openGraph();
@@ -102,6 +103,16 @@ class ViewFileTest {
 		assertEquals(2, xml.split("<Link>").length - 1);
 		assertTrue(xml.contains("<GraphPort>0</GraphPort>"));
 		assertFalse(xml.contains("admin") || xml.contains("password"));
+		assertFalse(heldOpen(file));
+
+		// Declining to replace another file keeps the saved one for Save View.
+		Path other = Files.writeString(HOME.resolve("other.fab"), "keep");
+		menu("menu.file", "menu.file.saveViewAs");
+		JDialog again = dialog(getResource("FcFabricFileDialog.saveView"));
+		type(again, 0, other.toString());
+		type(again, 1, "otherpw");
+		click(again, "Ok");
+		answer(message(getResource("menu.file.saveViewAs.alreadyExists")), "Cancel");
 
 		onEdt(() -> {
 			graph.doDefaultCloseAction();
@@ -109,6 +120,21 @@ class ViewFileTest {
 		});
 		menu("menu.file", "menu.file.save");
 		waitFor(() -> read(file).contains("</View>") && !read(file).contains("<GraphList>"));
+		assertEquals("keep", read(other));
+	}
+
+	/** True while the program still has the file open. */
+	private static boolean heldOpen(Path file) throws IOException {
+		Path real = file.toRealPath();
+		try (Stream<Path> descriptors = Files.list(Path.of("/proc/self/fd"))) {
+			return descriptors.anyMatch(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(real);
+				} catch (IOException e) {
+					return false;
+				}
+			});
+		}
 	}
 
 	@Test
