@@ -278,7 +278,7 @@ public class DefaultFilePasswordDialog extends QDialog {
 						// On a mismatch the password is cleared and the state is left as is. The
 						// dialog stays open so the user can type both fields again.
 						password = "";
-						PopupDialog.showDialog(frame, 3,
+						PopupDialog.showDialog(frame, PopupDialog.ERROR_DIALOG,
 							PerfFabricTreeControl.getResource("DefaultFilePasswordDialog.inconsistent"));
 						return;
 					}

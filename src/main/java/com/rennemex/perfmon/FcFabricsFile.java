@@ -835,7 +835,7 @@ public class FcFabricsFile {
 			if (f.exists()) {
 				StringBuffer info = new StringBuffer().append(PerfFabricTreeControl.getResource("menu.file.saveViewAs.file"));
 				info.append("  '").append(absPathName).append("'  ").append(PerfFabricTreeControl.getResource("menu.file.saveViewAs.alreadyExists"));
-				if (!PopupDialog.showDialog(MainFrame.instance(), 1, PerfFabricTreeControl
+				if (!PopupDialog.showDialog(MainFrame.instance(), PopupDialog.CONFIRM_DIALOG, PerfFabricTreeControl
 						.getResource("menu.file.saveViewAs.fileAlreadyExists"), info.toString())) {
 					// The declined file must not become the one a plain save writes.
 					fabricsFile = previousFile;
@@ -847,7 +847,7 @@ public class FcFabricsFile {
 			f.createNewFile();
 			// check that the file is writable
 			if (!f.canWrite()) {
-				PopupDialog.showDialog(MainFrame.instance(), 3, PerfFabricTreeControl.getResource("FcFabricsFile.err.badFileName"));
+				PopupDialog.showDialog(MainFrame.instance(), PopupDialog.ERROR_DIALOG, PerfFabricTreeControl.getResource("FcFabricsFile.err.badFileName"));
 				fabricsFile = null;
 				return false;
 			}
@@ -856,7 +856,7 @@ public class FcFabricsFile {
 			}
 		}
 		catch (Exception e) {
-			PopupDialog.showDialog(MainFrame.instance(), 3, PerfFabricTreeControl.getResource("FcFabricsFile.err.badFileName"));
+			PopupDialog.showDialog(MainFrame.instance(), PopupDialog.ERROR_DIALOG, PerfFabricTreeControl.getResource("FcFabricsFile.err.badFileName"));
 			fabricsFile = null;
 			return false;
 		}

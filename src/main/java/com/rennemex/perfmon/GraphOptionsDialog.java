@@ -639,14 +639,14 @@ public class GraphOptionsDialog extends QDialog implements FabricEventListener  
 
 				try {
 					gof.write();
-					PopupDialog.showDialog(this, 2, "Graph preferences have been updated.");
+					PopupDialog.showDialog(this, PopupDialog.INFO_DIALOG, "Graph preferences have been updated.");
 					// The dialog is hidden here only on a successful write. OkAction hides it
 					// right after this method returns in either case, so the error popup still
 					// shows first.
 					this.setVisible(false);
 				} catch (Exception exc) {
 
-					PopupDialog.showDialog(this, 3, "Attempt to write preferences out to file failed.\nFilename: "
+					PopupDialog.showDialog(this, PopupDialog.ERROR_DIALOG, "Attempt to write preferences out to file failed.\nFilename: "
 							+ gof.getPropertyFilename() + "\n" + "[ " + exc.toString() + " ]");
 
 				}

@@ -356,7 +356,7 @@ public class NewFabricDialog extends QDialog implements FabricEventListener {
 			// name lookup.
 			if (IpAddress.isNumeric(ipAddressText) && !IpAddress.isValidNumeric(ipAddressText)) {
 
-				PopupDialog.showDialog(NewFabricDialog.this, 3, PerfFabricTreeControl.getResource("NewFabricDialog.error.badIpAddr"));
+				PopupDialog.showDialog(NewFabricDialog.this, PopupDialog.ERROR_DIALOG, PerfFabricTreeControl.getResource("NewFabricDialog.error.badIpAddr"));
 
 				return;
 
@@ -381,7 +381,7 @@ public class NewFabricDialog extends QDialog implements FabricEventListener {
 
 			if ((fabricList != null) && fabricList.fabricNameExists(fabricName)) {
 
-				PopupDialog.showDialog(NewFabricDialog.this, 3, PerfFabricTreeControl
+				PopupDialog.showDialog(NewFabricDialog.this, PopupDialog.ERROR_DIALOG, PerfFabricTreeControl
 						.getResource("NewFabricDialog.fabricNameInUse"));
 
 			} else {

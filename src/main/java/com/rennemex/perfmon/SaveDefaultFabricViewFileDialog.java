@@ -159,17 +159,17 @@ public class SaveDefaultFabricViewFileDialog extends QDialog
 						// A negative return counts as a failed save. The dialog closes after both
 						// success and failure.
 						if(FcFabricsFile.saveDefaultOnDemand(password)<0) 
-							PopupDialog.showDialog(frame, 3, PerfFabricTreeControl.getResource("ChangePasswordDialog.fileSaveFailed"));
+							PopupDialog.showDialog(frame, PopupDialog.ERROR_DIALOG, PerfFabricTreeControl.getResource("ChangePasswordDialog.fileSaveFailed"));
 					}
 					catch(Exception ex)
 					{
-						PopupDialog.showDialog(frame, 3, PerfFabricTreeControl.getResource("ChangePasswordDialog.fileSaveFailed")+ex.toString());
+						PopupDialog.showDialog(frame, PopupDialog.ERROR_DIALOG, PerfFabricTreeControl.getResource("ChangePasswordDialog.fileSaveFailed")+ex.toString());
 					}  
 					setVisible(false);
 				}
 				else
 				{
-					PopupDialog.showDialog(frame, 3, PerfFabricTreeControl.getResource("ChangePasswordDialog.inconsistent"));
+					PopupDialog.showDialog(frame, PopupDialog.ERROR_DIALOG, PerfFabricTreeControl.getResource("ChangePasswordDialog.inconsistent"));
 				}
 			}
 			else if (source == cancelButton)

@@ -521,27 +521,27 @@ public class UserPreferencesDialog extends QDialog {
 	//
 	String directory = workingDirText.getText().trim();
 	if (directory.length() == 0) {
-	    PopupDialog.showDialog(this, 3, "Working directory is required.");
+	    PopupDialog.showDialog(this, PopupDialog.ERROR_DIALOG, "Working directory is required.");
 	    return -1;
 	}
 
 	File file = new File(directory);
         if (!file.exists()) {
             // The boolean result is the user's consent to create the directory.
-            if (PopupDialog.showDialog(this, 1, PerfFabricTreeControl.getResource("UserPreferences.createDir"))) {
+            if (PopupDialog.showDialog(this, PopupDialog.CONFIRM_DIALOG, PerfFabricTreeControl.getResource("UserPreferences.createDir"))) {
                 try {
                     // mkdir creates only the last path component, so creation fails when a parent
                     // directory is missing.
                     if (!file.mkdir()) {
                         // Attept to make the dir failed.
                         // Single error popup is displayed.
-                        PopupDialog.showDialog(this, 3, PerfFabricTreeControl.getResource("UserPreferences.createDirFailed"));
+                        PopupDialog.showDialog(this, PopupDialog.ERROR_DIALOG, PerfFabricTreeControl.getResource("UserPreferences.createDirFailed"));
                         // Don't allow faulty dir to be saved to the config file. 
                         workingDirText.setText(UserPreferences.getInstance().getWorkingDirectory());
                         retval = -1;
                     }
                 } catch (Exception e) {
-                    PopupDialog.showDialog(this, 3, PerfFabricTreeControl.getResource("UserPreferences.createDirFailed")); 
+                    PopupDialog.showDialog(this, PopupDialog.ERROR_DIALOG, PerfFabricTreeControl.getResource("UserPreferences.createDirFailed")); 
                     // Don't allow faulty dir to be saved to the config file. 
                     workingDirText.setText(UserPreferences.getInstance().getWorkingDirectory());
                     retval = -1;
@@ -557,14 +557,14 @@ public class UserPreferencesDialog extends QDialog {
 	//
 	String browserpath = browserPathText.getText().trim();
 	if (browserpath.length() == 0) {
-	    PopupDialog.showDialog(this, 3, "Broswer path is required.");
+	    PopupDialog.showDialog(this, PopupDialog.ERROR_DIALOG, "Broswer path is required.");
 	    return -1;
 	}
 
 	file = new File(browserpath);
         // A directory at the browser path is rejected as well as a missing path.
         if (!file.exists() || !file.isFile()) {
-            PopupDialog.showDialog(this, 3, PerfFabricTreeControl.getResource("UserPreferences.invalidBrowserPath"));
+            PopupDialog.showDialog(this, PopupDialog.ERROR_DIALOG, PerfFabricTreeControl.getResource("UserPreferences.invalidBrowserPath"));
             retval = -1;
 	}
 
@@ -620,10 +620,10 @@ public class UserPreferencesDialog extends QDialog {
 			// the property file name and the exception.
 			preferences.write();
 
-			PopupDialog.showDialog(theDialog, 2, "Preferences have been updated.");
+			PopupDialog.showDialog(theDialog, PopupDialog.INFO_DIALOG, "Preferences have been updated.");
 			theDialog.setVisible(false);
 		    } catch (Exception e) {
-			PopupDialog.showDialog(theDialog, 3,
+			PopupDialog.showDialog(theDialog, PopupDialog.ERROR_DIALOG,
 				"Attempt to write preferences out to file failed.\n" +
 				"Filename: " + preferences.getPropertyFilename() + "\n" +
 				"[ " + e.toString() + " ]");
@@ -663,16 +663,16 @@ public class UserPreferencesDialog extends QDialog {
 		File file = new File(filename.trim());
 
 		if (!file.exists()) {
-		    if (PopupDialog.showDialog(theDialog, 1, PerfFabricTreeControl.getResource("UserPreferences.createDir"))) {
+		    if (PopupDialog.showDialog(theDialog, PopupDialog.CONFIRM_DIALOG, PerfFabricTreeControl.getResource("UserPreferences.createDir"))) {
 			try {
 			    // The field takes the chosen path whenever mkdir does not throw, even if it
 			    // returns false. applyOptions checks existence again before anything is stored.
 			    if (!file.mkdir()) {
-                                PopupDialog.showDialog(theDialog, 3, PerfFabricTreeControl.getResource("UserPreferences.createDirFailed"));
+                                PopupDialog.showDialog(theDialog, PopupDialog.ERROR_DIALOG, PerfFabricTreeControl.getResource("UserPreferences.createDirFailed"));
                             }
 			    workingDirText.setText(filename);
 			} catch (Exception e) {
-                            PopupDialog.showDialog(theDialog, 3, PerfFabricTreeControl.getResource("UserPreferences.createDirFailed"));
+                            PopupDialog.showDialog(theDialog, PopupDialog.ERROR_DIALOG, PerfFabricTreeControl.getResource("UserPreferences.createDirFailed"));
 			}
 		    }
 		} else {
