@@ -25,6 +25,7 @@ import java.net.UnknownHostException;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import org.jdom.Document;
@@ -537,7 +538,7 @@ public class FcFabricsFile {
 		}
 		else {
 			// ask user for the password & confirm save
-			dialog = new DefaultFilePasswordDialog(MainFrame.instance(), 2);
+			dialog = new DefaultFilePasswordDialog(MainFrame.instance(), DefaultFilePasswordDialog.AUTO_SAVE_FLAG);
 			dialog.setVisible(true);
 			int retval = dialog.getState();
 			if (retval == 0) { // Save button hit
@@ -810,7 +811,7 @@ public class FcFabricsFile {
 		try {
 			// Open a file chooser, setting the mode to ask the user for the
 			// Save file name
-			FcFabricFileDialog chooser = new FcFabricFileDialog(MainFrame.instance(), 1); // 1=Save
+			FcFabricFileDialog chooser = new FcFabricFileDialog(MainFrame.instance(), JFileChooser.SAVE_DIALOG);
 			if (fabricsFile != null)
 				chooser.setFabricFile(fabricsFile.toString());
 
@@ -884,7 +885,7 @@ public class FcFabricsFile {
 		DefaultFilePasswordDialog dialog;
 		int retval;
 		if (defaultFabricsFilePassword == null) {
-			dialog = new DefaultFilePasswordDialog(MainFrame.instance(), 1);
+			dialog = new DefaultFilePasswordDialog(MainFrame.instance(), DefaultFilePasswordDialog.AUTO_LOAD_FLAG);
 			dialog.setVisible(true);
 			retval = dialog.getState();
 
@@ -936,7 +937,7 @@ public class FcFabricsFile {
 		if (fabricsHaveChanged && (FabricList.getInstance().size() != 0)) {
 			retVal = JOptionPane.showConfirmDialog(MainFrame.instance(), PerfFabricTreeControl.getResource("menu.file.open.confirmSave"),
 					PerfFabricTreeControl.getResource("menu.file.open.fabricChanged"), JOptionPane.YES_NO_CANCEL_OPTION);
-			if (retVal == 2 || retVal == -1)
+			if (retVal == JOptionPane.CANCEL_OPTION || retVal == JOptionPane.CLOSED_OPTION)
 				return;
 			else if (retVal == JOptionPane.YES_OPTION) {
 				if (!saveFabricsAs())
@@ -949,7 +950,7 @@ public class FcFabricsFile {
 		try {
 			// Open a file chooser, setting the mode to ask the user to select a
 			// file
-			FcFabricFileDialog chooser = new FcFabricFileDialog(MainFrame.instance(), 0); // 0=Open
+			FcFabricFileDialog chooser = new FcFabricFileDialog(MainFrame.instance(), JFileChooser.OPEN_DIALOG);
 			if (fabricsFile != null)
 				chooser.setFabricFile(fabricsFile.toString());
 			//Set current working directory
