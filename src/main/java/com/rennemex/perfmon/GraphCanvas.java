@@ -678,8 +678,7 @@ public class GraphCanvas
     
     public void paint(Graphics g) {
     	
-		// Status 2: registration failed
-		if (grapher.getStatus() == 2) {
+		if (grapher.getStatus() == Grapher.STATUS_FAILED) {
 			this.drawFailedDisplay(g);
         	return;
         }

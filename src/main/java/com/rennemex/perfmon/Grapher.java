@@ -29,7 +29,7 @@ public class Grapher {
 	// then shows its waiting message).
 	private static final int STATUS_STARTING = 0;
 	private static final int STATUS_GRAPHING = 1;
-	private static final int STATUS_FAILED = 2;
+	static final int STATUS_FAILED = 2;
 
 	// Resource keys of the options dialog's check boxes, indexed by item - 1.
 	private static final String[] SERIES_KEYS = { "GraphOptionsDialog.totalBytes", "GraphOptionsDialog.totalTxBytes",

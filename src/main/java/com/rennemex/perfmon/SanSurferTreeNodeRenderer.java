@@ -117,22 +117,20 @@ public class SanSurferTreeNodeRenderer extends DefaultTreeCellRenderer {
       // when the status is nonzero, e.g. "name - <reason>".
       String description = node.toString();
 
-      // Node type codes pick an icon family. Types 2, 3 and 14 use Switch 1 icons; 4, 13, 15, 24
-      // and 25 use Switch 2; 16 uses Switch 3; and 17 and 26 to 28 use Switch 4.
       switch (node.getNodeType()) {
-         case 0:
+         case SanSurferTreeNode.ROOT_NODE:
             // ROOT_ICON and UNKNOWN_ICON are null, so these rows draw no icon.
             setIcon(ROOT_ICON);
             break;
 
-         case 1:
+         case SanSurferTreeNode.FABRIC_NODE:
             object = node.getUserObject();
             renderFabricStatus((Fabric) object);
             break;
 
-         case 2:
-         case 3:
-         case 14:
+         case SanSurferTreeNode.SANBOX_8PORT_NODE:
+         case SanSurferTreeNode.SANBOX_16PORT_NODE:
+         case SanSurferTreeNode.DIRECTOR1_NODE:
             object = node.getUserObject();
             chassis = (Chassis) object;
             if (chassis instanceof SanboxChassis)
@@ -145,11 +143,11 @@ public class SanSurferTreeNodeRenderer extends DefaultTreeCellRenderer {
             renderSwitch1Status(chassis);
             break;
 
-         case 4:
-         case 13:
-         case 15:
-         case 24:
-         case 25:
+         case SanSurferTreeNode.SANBOX2_16PORT_NODE:
+         case SanSurferTreeNode.SANBOX2_8PORT_NODE:
+         case SanSurferTreeNode.SANBOX2_8CPORT_NODE:
+         case SanSurferTreeNode.AMAZON_NODE:
+         case SanSurferTreeNode.LAGUNA_NODE:
             object = node.getUserObject();
             chassis = (Chassis) object;
             if (chassis instanceof SanboxChassis)
@@ -162,7 +160,7 @@ public class SanSurferTreeNodeRenderer extends DefaultTreeCellRenderer {
             renderSwitch2Status(chassis);
             break;
 
-         case 16:
+         case SanSurferTreeNode.JUPITER_NODE:
             object = node.getUserObject();
             chassis = (Chassis) object;
 
@@ -176,10 +174,10 @@ public class SanSurferTreeNodeRenderer extends DefaultTreeCellRenderer {
             renderSwitch3Status(chassis);
             break;
 
-         case 17:
-         case 26:
-         case 27:
-         case 28:
+         case SanSurferTreeNode.SWITCH_BLADE_NODE:
+         case SanSurferTreeNode.SWITCH_BLADE_T_NODE:
+         case SanSurferTreeNode.SWITCH_BLADE_20_NODE:
+         case SanSurferTreeNode.SWITCH_BLADE_T_20_NODE:
             object = node.getUserObject();
             chassis = (Chassis) object;
 
@@ -192,7 +190,7 @@ public class SanSurferTreeNodeRenderer extends DefaultTreeCellRenderer {
 
             renderSwitch4Status(chassis);
             break;
-         case 5:
+         case SanSurferTreeNode.PORT_NODE:
             object = node.getUserObject();
             port = (FCPort) object;
 
@@ -200,7 +198,7 @@ public class SanSurferTreeNodeRenderer extends DefaultTreeCellRenderer {
             setPortIcon(port);
             break;
 
-         case 6:
+         case SanSurferTreeNode.N_PORT_NODE:
             object = node.getUserObject();
             fcNode  = (FCNode) object;
             description = PerfFabricTreeControl.getResource("SanSurferTreeNode.fcaddress") + " " + fcNode.getNPortZoningStr();
@@ -221,31 +219,31 @@ public class SanSurferTreeNodeRenderer extends DefaultTreeCellRenderer {
             }
             break;
 
-         case 7:
+         case SanSurferTreeNode.NODE_NODE:
             object = node.getUserObject();
             fcNode  = (FCNode) object;
             description = PerfFabricTreeControl.getResource("SanSurferTreeNode.wwn") + " " + fcNode.getWwnZoningStr() + "(" + fcNode.getFC4Descriptors() + ")";
             setIcon(WWN_ICON);
             break;
 
-         case 8:
+         case SanSurferTreeNode.ZONE_SET_NODE:
             setIcon(ZONE_SET_ICON);
             break;
 
-         case 9:
+         case SanSurferTreeNode.ZONE_SET_ACTIVE_NODE:
             setIcon(ZONE_SET_ACTIVE_ICON);
             break;
 
-         case 10:
+         case SanSurferTreeNode.ZONE_NODE:
             setIcon(ZONE_ICON);
             break;
 
-         case 11:
+         case SanSurferTreeNode.ZONE_ALIAS_NODE:
             setIcon(ALIAS_ICON);
             break;
 
 
-         case 12:
+         case SanSurferTreeNode.ZONE_MEMBER_NODE:
             zm = (ZoneMember) node.getUserObject();
             // Zone members that are not ZoneMemberElement instances are drawn with the alias icon.
             if (zm instanceof ZoneMemberElement)
@@ -277,7 +275,7 @@ public class SanSurferTreeNodeRenderer extends DefaultTreeCellRenderer {
                setIcon(ALIAS_ICON);
             break;
 
-         case 99:
+         case SanSurferTreeNode.NON_RENNEMEX_PORT_NODE:
             setIcon(SWITCH_0_ICON);
             break;
 
