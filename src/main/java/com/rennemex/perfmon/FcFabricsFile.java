@@ -106,7 +106,7 @@ public class FcFabricsFile {
 	 */
 	private static Fabric addFabric(String fabricName, InetAddress ipAddr, String userName, String password) {
 		if(password == null) {
-			password = new String("");
+			password = "";
 		}
 		Fabric fabric;
 		if (fabricName == null) {
@@ -130,7 +130,7 @@ public class FcFabricsFile {
 	
 	private static Fabric addFabric2(String fabricName, InetAddress ipAddr, String userName, String password) {
 		if(password == null) {
-			password = new String("");
+			password = "";
 		}
 		Fabric fabric;
 		fabric = FabricList.getFabric(fabricName);
@@ -317,7 +317,7 @@ public class FcFabricsFile {
 	 */
 	public static void parse(File file, String password) throws IOException {
 		if(password == null) {
-			password = new String("");
+			password = "";
 		}
 		SAXBuilder saxBuilder = new SAXBuilder();
 		Document document;
@@ -367,7 +367,7 @@ public class FcFabricsFile {
 			Fabric newFabric = addFabric(fabricName, ipAddr, userName, fabricPassword);
 
 			String session = newFabric.getSessionNumber();
-			UtilAgent comAgent = (UtilAgent) newFabric.getComAgent();
+			UtilAgent comAgent = newFabric.getComAgent();
 			comAgent.setConnectionWwnAndFcAddress(wwn, 0);
 
 			for (Object obj2 : fabric.getChildren(SWITCH_TAG)) {
@@ -382,15 +382,15 @@ public class FcFabricsFile {
 				Element typeE = switchE.getChild(TYPE_TAG);
 				Chassis chassis;
 				if (typeE == null) {
-					chassis = new ForeignSwitch(domainId << 16, wwn, (UtilAgent) comAgent, 5);
+					chassis = new ForeignSwitch(domainId << 16, wwn, comAgent, 5);
 					String name = parseString(switchE, NAME_TAG);
 					((ForeignSwitch) chassis).setSymbolicName(name);
 				}
 				else {
 					String name = parseString(switchE, NAME_TAG);
 					int type = parseInt(typeE);
-					chassis = FCDiscoverer.createChassis(name, wwn, type, portCount, (UtilAgent) comAgent, session);
-					((Chassis) chassis).setFcAddress(domainId << 16);
+					chassis = FCDiscoverer.createChassis(name, wwn, type, portCount, comAgent, session);
+					chassis.setFcAddress(domainId << 16);
 					int posX = 0;
 					int posY = 0;
 					try {
@@ -592,7 +592,7 @@ public class FcFabricsFile {
 	public static void save(File file, int version, String password) throws IOException {
 		Document document = new Document();
 		if(password == null) {
-			password = new String("");
+			password = "";
 		}
 		Element viewElem = new Element(VIEW_TAG);
 		document.setRootElement(viewElem);
@@ -714,7 +714,7 @@ public class FcFabricsFile {
 
 			for (int i = 0; i < graphList.size(); i++) {
 				Element graphElem = new Element(GRAPH_TAG);
-				GraphInternalFrame graphEntry = (GraphInternalFrame) graphList.get(i);
+				GraphInternalFrame graphEntry = graphList.get(i);
 				if (graphEntry != null) {
 					Element fabricName = new Element(GRAPH_FAB_TAG);
 					fabricName.addContent(graphEntry.getFabricName());

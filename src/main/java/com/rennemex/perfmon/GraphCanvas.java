@@ -578,11 +578,7 @@ public class GraphCanvas
      */
     public long getGraphValue(ArrayList graph, int xposition) {
         // Retrieve the raw value of the point at the given position
-
-        long value = 0;
-        value = ((GraphPoint) graph.get(xposition)).getRawY();
-
-        return value;
+        return ((GraphPoint) graph.get(xposition)).getRawY();
     }
 
 

@@ -377,8 +377,8 @@ public class GraphInternalFrame extends JInternalFrame implements MouseListener,
         double printablePageWidth = pf.getImageableWidth();
 
         // Get the dimensions of the component being printed.
-        double prtCompHeight = (double) this.getSize().getHeight();
-        double prtCompWidth = (double) this.getSize().getWidth();
+        double prtCompHeight = this.getSize().getHeight();
+        double prtCompWidth = this.getSize().getWidth();
 
         // Calculate horizontal scale (if necessary), afresh for each print.
         scale = 1.0;

@@ -606,10 +606,8 @@ public class UserPreferencesDialog extends QDialog {
 
 	public void actionPerformed(ActionEvent ev) {
 	    if (preferences != null) {
-		int retval = 1; // assume success
-
 		// On a validation failure the dialog stays open with the popups already shown.
-		retval = applyOptions();
+		int retval = applyOptions();
 
 		if (retval == 1) {
 		    //
