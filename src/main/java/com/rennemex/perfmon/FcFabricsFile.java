@@ -658,9 +658,9 @@ public class FcFabricsFile {
 					switchElem.addContent(sbType);
 				}
 				else if (switchView instanceof ForeignSwitch) {
-					ForeignSwitch bsw = (ForeignSwitch) switchView;
+					ForeignSwitch foreignSwitch = (ForeignSwitch) switchView;
 					Element swName = new Element(NAME_TAG);
-					swName.addContent(bsw.getSymbolicName());
+					swName.addContent(foreignSwitch.getSymbolicName());
 					switchElem.addContent(swName);
 				}
 				

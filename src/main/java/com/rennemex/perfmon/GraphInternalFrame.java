@@ -121,9 +121,9 @@ public class GraphInternalFrame extends JInternalFrame implements MouseListener,
             // reset the box if they differ.
 
             Sanbox2 currentBox = (Sanbox2) this.fcSwitch;
-            PerfFabricTreeControl rmc = PerfFabricTreeControl.instance();
-            if (currentBox.getPerfMonInterval() != rmc.getPerfMonPollingInterval()) {
-                currentBox.applyPerfMonInterval(rmc.getPerfMonPollingInterval());
+            PerfFabricTreeControl treeControl = PerfFabricTreeControl.instance();
+            if (currentBox.getPerfMonInterval() != treeControl.getPerfMonPollingInterval()) {
+                currentBox.applyPerfMonInterval(treeControl.getPerfMonPollingInterval());
             }
         }
 
@@ -319,15 +319,15 @@ public class GraphInternalFrame extends JInternalFrame implements MouseListener,
         if (ae.getActionCommand().equals(PerfFabricTreeControl.getResource("GraphInternalFrame.printGraph"))) {
             printGraphWindow();
         } else if (ae.getActionCommand().equals(PerfFabricTreeControl.getResource("GraphInternalFrame.saveStatistics"))) {
-            PerfFabricTreeControl rmc = PerfFabricTreeControl.instance();
-            rmc.saveStatistics(this);
+            PerfFabricTreeControl treeControl = PerfFabricTreeControl.instance();
+            treeControl.saveStatistics(this);
         } else if (ae.getActionCommand().equals(PerfFabricTreeControl.getResource("GraphInternalFrame.rescale"))) {
             rescaleGraphWindow();
         } else {
             // Show the graph options.
-            PerfFabricTreeControl rmc = PerfFabricTreeControl.instance();
+            PerfFabricTreeControl treeControl = PerfFabricTreeControl.instance();
 
-            rmc.graphOptions(singleGraphOpts);
+            treeControl.graphOptions(singleGraphOpts);
         }
     }
 

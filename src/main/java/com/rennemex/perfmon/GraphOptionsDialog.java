@@ -624,8 +624,8 @@ public class GraphOptionsDialog extends QDialog implements FabricEventListener  
 			graphOptions.add(displayGridOption);
 			// The 104 entry carries the background color and is always flagged as selected, since
 			// the background has no check box.
-			GraphOption gridOption = new GraphOption(104, backgroundColor, true);
-			graphOptions.add(gridOption);
+			GraphOption backgroundOption = new GraphOption(104, backgroundColor, true);
+			graphOptions.add(backgroundOption);
 		} else {
 
 			// Outside current-graph mode the settings go to the user graph properties instead of

@@ -100,9 +100,9 @@ public class NewFabricDialog extends QDialog implements FabricEventListener {
 
 					fabricList.removeFabric(evt.getFabric());
 
-					String liR = FabricUtilities.reasonToMsg(chassis.getReasonForStatus());
+					String reason = FabricUtilities.reasonToMsg(chassis.getReasonForStatus());
 
-					JOptionPane.showMessageDialog(NewFabricDialog.this, PerfFabricTreeControl.getResource("NewFabricDialog.loginFailure") + liR);
+					JOptionPane.showMessageDialog(NewFabricDialog.this, PerfFabricTreeControl.getResource("NewFabricDialog.loginFailure") + reason);
 					setControlsEnable(true);
 
 				} else

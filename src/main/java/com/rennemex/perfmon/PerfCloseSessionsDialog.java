@@ -136,7 +136,7 @@ public class PerfCloseSessionsDialog extends QDialog implements FabricEventListe
     public void receiveEvent(FabricEvent event)
     {
         final Fabric fab;
-        final Vector fcPorts;
+        final Vector failedSwitches;
 
         // 2019: close sessions result event.
         if (event.getEventType() != 2019)
@@ -145,19 +145,19 @@ public class PerfCloseSessionsDialog extends QDialog implements FabricEventListe
         // The event value is a Vector of Chassis whose sessions failed to close. Null or empty
         // means the fabric closed cleanly.
         fab = event.getFabric();
-        fcPorts = (Vector) event.getValue();
+        failedSwitches = (Vector) event.getValue();
 
         // The listener is removed on the first result, so each fabric decrements the counter only
         // once.
         fab.removeEventListener(this);
 
-        if ((fcPorts != null) && (fcPorts.size() > 0))
+        if ((failedSwitches != null) && (failedSwitches.size() > 0))
         {
             // Any failure keeps the dialog open after the last result so the user can read the
             // status and dismiss it with OK.
             sessionCloseFailed = true;
 
-            for (Chassis sw : (Vector<Chassis>)fcPorts)
+            for (Chassis sw : (Vector<Chassis>)failedSwitches)
                 status.append(new StringBuffer().append(failText).append("   ")
                                                 .append(fab.getFabricName())
                                                 .append(" - ").append(sw.toString()).append("\n").toString());
