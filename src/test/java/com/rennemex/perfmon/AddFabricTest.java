@@ -17,7 +17,7 @@ import javax.swing.JMenuBar;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 2: the main window starts, and Fabric > Add Fabric fills the tree or gives its message. */
+/** The main window starts, and Fabric > Add Fabric fills the tree or gives its message. */
 class AddFabricTest {
 
 	@AfterEach

@@ -12,7 +12,7 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 13: Fabric > Close Sessions logs the selected fabric, or every fabric, out of its switch. */
+/** Fabric > Close Sessions logs the selected fabric, or every fabric, out of its switch. */
 class CloseSessionsTest {
 
 	@AfterEach

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Job 10: the default view loads at start after its password and is saved on demand with a new one. */
+/** The default view loads at start after its password and is saved on demand with a new one. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DefaultViewTest {
 

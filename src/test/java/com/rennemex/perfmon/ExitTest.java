@@ -16,7 +16,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 18: File > Exit and the window's close save the default view, close the sessions and end the program. */
+/** File > Exit and the window's close save the default view, close the sessions and end the program. */
 class ExitTest {
 
 	private static final AtomicInteger exits = new AtomicInteger();

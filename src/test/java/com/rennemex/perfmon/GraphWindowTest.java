@@ -43,7 +43,7 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3 to 7 and 12: a port's graph window, its popup menu and the Window menu. */
+/** A port's graph window, its popup menu and the Window menu. */
 class GraphWindowTest {
 
 	// The temporary home is set up first, so the options file is looked up there.

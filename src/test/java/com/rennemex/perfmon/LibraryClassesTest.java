@@ -23,7 +23,7 @@ import javax.swing.JPanel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 17: ReportPanel, PortGraphPanel, SbmUtilities and PopupDialog as their callers use them. */
+/** ReportPanel, PortGraphPanel, SbmUtilities and PopupDialog as their callers use them. */
 class LibraryClassesTest {
 
 	private final JFrame frame = new JFrame();

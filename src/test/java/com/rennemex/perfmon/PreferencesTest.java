@@ -18,7 +18,7 @@ import javax.swing.JDialog;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 11: File > Preferences writes the preferences file; job 14: a dialog's Help button opens its page in that browser. */
+/** File > Preferences writes the preferences file; a dialog's Help button opens its page in that browser. */
 class PreferencesTest {
 
 	@AfterEach

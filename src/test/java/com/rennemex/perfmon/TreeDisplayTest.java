@@ -20,7 +20,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Jobs 15 and 16: the activity icon under the tree, and the tree's text and icons. */
+/** The activity icon under the tree, and the tree's text and icons. */
 // By name, so the activity test meets the display before any fabric has come and gone.
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class TreeDisplayTest {

@@ -28,7 +28,7 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 and 9: File > Save View As / Save View write the view file, File > Open View brings it back. */
+/** File > Save View As / Save View write the view file, File > Open View brings it back. */
 class ViewFileTest {
 
 	@AfterEach
