@@ -184,8 +184,7 @@ public class FcFabricsFile {
 	 */
 	private static int parseInt(Element e) throws IOException {
 		if (e != null) {
-			String s;
-			s = e.getTextTrim();
+			String s = e.getTextTrim();
 			try {
 				return Integer.parseInt(s);
 			}
@@ -222,8 +221,7 @@ public class FcFabricsFile {
 	 */
 	private static InetAddress parseInetAddress(Element e) throws IOException {
 		if (e != null) {
-			String s;
-			s = e.getTextTrim();
+			String s = e.getTextTrim();
 			try {
 				return InetAddress.getByName(s);
 			}
@@ -526,7 +524,7 @@ public class FcFabricsFile {
 		else {
 			// this is done in case the workingDirectory changes.
 			entry = defaultFabricsFile.getAbsolutePath();
-			if (!dir.equals(new StringBuffer(entry).substring(0, entry.indexOf(DEFAULT_FAB_FILE_NAME) - 1))) {
+			if (!dir.equals(entry.substring(0, entry.indexOf(DEFAULT_FAB_FILE_NAME) - 1))) {
 				defaultFabricsFile = new File(dir + File.separator + DEFAULT_FAB_FILE_NAME);
 			}
 		}
@@ -569,12 +567,11 @@ public class FcFabricsFile {
 		else {
 			// this is done in case the workingDirectory changes.
 			entry = defaultFabricsFile.getAbsolutePath();
-			if (!dir.equals(new StringBuffer(entry).substring(0, entry.indexOf(DEFAULT_FAB_FILE_NAME) - 1))) {
+			if (!dir.equals(entry.substring(0, entry.indexOf(DEFAULT_FAB_FILE_NAME) - 1))) {
 				defaultFabricsFile = new File(dir + File.separator + DEFAULT_FAB_FILE_NAME);
 			}
 		}
 
-		UserPreferences.getInstance().getUserProperties().getProperty("graphAutoSaveLoad");
 		defaultFabricsFilePassword = password;
 		save(defaultFabricsFile, defaultFabricsFilePassword);
 		return 1;
