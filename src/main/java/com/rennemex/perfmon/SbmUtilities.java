@@ -144,7 +144,7 @@ public class SbmUtilities {
             PerfFabricTreeControl.getResource("SbmUtilities.export.title");
         
         String workingDirectory = 
-            com.rennemex.util.UserPreferences.getInstance().getWorkingDirectory();
+            UserPreferences.getInstance().getWorkingDirectory();
             
         QFileChooser saveFileChooser = new QFileChooser(workingDirectory);
     
